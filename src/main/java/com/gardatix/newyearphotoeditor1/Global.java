@@ -1,0 +1,52 @@
+package com.gardatix.newyearphotoeditor1;
+
+import M.b_2;
+
+import app.LocaleHelper;
+
+import android.content.Context;
+import android.graphics.Color;
+
+public class Global extends b_2 {
+
+    private int counter = 0;
+    private boolean shown;
+
+    public byte[] getData() {
+        return data;
+    }
+
+    private boolean loaded;
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    private byte[] data;
+
+    public boolean isShown(){
+        return shown;
+    }
+
+    public void setShown(boolean shown){
+        this.shown=shown;
+    }
+
+    public void setData(byte[] data){
+        this.data=data;
+    }
+    @Override
+    protected void attachBaseContext(Context base) {
+        final String lang = "en";
+        super.attachBaseContext(LocaleHelper.setLocale(base, lang));
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        O0.b_2.n().r(getApplicationContext());
+    }
+
+    private int backgroundColor = Color.RED;
+
+}
