@@ -1,9 +1,6 @@
 package com.gardatix.newyearphotoeditor1;
 
-import F.c0_2;
-
-import app.LocaleHelper;
-import app.R;
+import common.LocaleHelper;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -34,7 +31,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,9 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import x.g_2;
-
-public class FullScreenActivity extends c.b_2 {
+public class FullScreenActivity extends AppCompatActivity {
     private ImageView backButton,deleteButton,mainImageView,facebookButton,whatsappButton,instagramButton,shareButton,wallpaperButton;
     private String key="0";
     String imageUrl;
@@ -128,7 +131,7 @@ public class FullScreenActivity extends c.b_2 {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (v.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -136,10 +139,10 @@ public class FullScreenActivity extends c.b_2 {
         return true;
     }
 
-    private static c0_2 applyWindowInsets(View v, c0_2 insets) {
+    private static WindowInsetsCompat applyWindowInsets(View v, WindowInsetsCompat insets) {
 
-        g_2 bars = insets.f(c0_2.l_2.b());
-        v.setPadding(bars.a, bars.b, bars.c, bars.d);
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
         // return the original insets
         // so that other onApplyWindowInsetsListeners can receive insets too
         return insets;
@@ -179,15 +182,15 @@ public class FullScreenActivity extends c.b_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen);
-        F.J_2.t0(findViewById(R.id.main), (v, insets) -> applyWindowInsets(v, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> applyWindowInsets(v, insets));
 
         // request the permissions needed on this Android version
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
             if(!hasPermissions(this, mediaPermissions))
-                u.a_2.j( this, mediaPermissions, permissionRequestCode );
+                ActivityCompat.requestPermissions( this, mediaPermissions, permissionRequestCode );
         } else{
             if(!hasPermissions(this, storagePermissions))
-                u.a_2.j( this, storagePermissions, permissionRequestCode );
+                ActivityCompat.requestPermissions( this, storagePermissions, permissionRequestCode );
         }
 
         imageUrl = getIntent().getStringExtra("image");
@@ -226,7 +229,7 @@ public class FullScreenActivity extends c.b_2 {
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.ad_layout);
 
         deleteButton.setVisibility(key.equals("0") ? View.VISIBLE:View.GONE);
-        com.bumptech.glide.b_2.w(this).u(imageUrl).p0(mainImageView);
+        Glide.with(this).load(imageUrl).into(mainImageView);
 
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -270,8 +273,8 @@ public class FullScreenActivity extends c.b_2 {
             public void onClick(View v) {
 
                 View dialogView = LayoutInflater.from(FullScreenActivity.this).inflate(R.layout.dialog_confirm, null);
-                final androidx.appcompat.app.a_2 dialog = new androidx.appcompat.app.a_2.a_3(FullScreenActivity.this).a();
-                dialog.h(dialogView);
+                final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(FullScreenActivity.this).create();
+                dialog.setView(dialogView);
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -323,8 +326,8 @@ public class FullScreenActivity extends c.b_2 {
             @Override
             public void onClick(View v) {
                 View dialogView = LayoutInflater.from(FullScreenActivity.this).inflate(R.layout.dialog_confirm, null);
-                final androidx.appcompat.app.a_2 dialog = new androidx.appcompat.app.a_2.a_3(FullScreenActivity.this).a();
-                dialog.h(dialogView);
+                final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(FullScreenActivity.this).create();
+                dialog.setView(dialogView);
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

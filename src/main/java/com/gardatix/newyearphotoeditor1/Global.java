@@ -1,13 +1,12 @@
 package com.gardatix.newyearphotoeditor1;
 
-import M.b_2;
+import common.LocaleHelper;
 
-import app.LocaleHelper;
-
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
 
-public class Global extends b_2 {
+public class Global extends Application {
 
     private int counter = 0;
     private boolean shown;
@@ -23,6 +22,16 @@ public class Global extends b_2 {
     }
 
     private byte[] data;
+
+    private boolean textCancelled;
+
+    public boolean isTextCancelled() {
+        return textCancelled;
+    }
+
+    public void setTextCancelled(boolean textCancelled) {
+        this.textCancelled = textCancelled;
+    }
 
     public boolean isShown(){
         return shown;

@@ -1,20 +1,17 @@
 package com.gardatix.newyearphotoeditor1;
 
-import F.c0_2;
+import common.BaseActivity;
+import common.FrameItem;
+import common.LocaleHelper;
 
-import app.BaseActivity;
-import app.Greeting;
-import app.LocaleHelper;
-import app.R;
-
-import Q.m_2;
-import Q.n_2;
-import Q.o_2;
-import Q.q_2;
-import Q.t_2;
-
-import R.k_2;
-import R.l_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,6 +27,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,8 +37,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import x.g_2;
 
 public class GreetingsActivity extends BaseActivity {
     public GreetingsActivity self;
@@ -50,9 +48,9 @@ public class GreetingsActivity extends BaseActivity {
     private GreetingsAdapter adapter; // adapter for the grid in page
     public String key = "0";
 
-    private static c0_2 applyWindowInsets(View v, c0_2 insets) {
-        g_2 bars = insets.f(c0_2.l_2.b());
-        v.setPadding(bars.a, bars.b, bars.c, bars.d);
+    private static WindowInsetsCompat applyWindowInsets(View v, WindowInsetsCompat insets) {
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
         // return the original insets
         // so that other onApplyWindowInsetsListeners can receive insets too
         return insets;
@@ -60,13 +58,13 @@ public class GreetingsActivity extends BaseActivity {
 
     private void loadGreetings(){
         progressBar.setVisibility(View.VISIBLE);
-        n_2 queue = l_2.a(this);
+        RequestQueue queue = Volley.newRequestQueue(this);
         String url = "http://photoapp.example/api/app_new_year_greetings".replace(" ","%20");
         new StringBuilder().append(" ========url============ ").append(url);
-        m_2 jsonRequest =  new k_2(0,"http://photoapp.example/api/app_new_year_greetings",
-                        new o_2.b_2() {
+        Request jsonRequest =  new StringRequest(0,"http://photoapp.example/api/app_new_year_greetings",
+                        new Response.Listener() {
                             @Override
-                            public void a(Object responseObj) {
+                            public void onResponse(Object responseObj) {
                                 String response = (String) responseObj;
 
                                 new StringBuilder().append("=======response=======").append(response.trim());
@@ -82,10 +80,10 @@ public class GreetingsActivity extends BaseActivity {
                                             new StringBuilder().append("=======inArray===========").append(inArray);
                                             for (int i = 0; i < inArray.length(); i++) {
                                                 JSONObject conObj = inArray.getJSONObject(i);
-                                                Greeting greetings = new Greeting();
+                                                FrameItem greetings = new FrameItem();
                                                 greetings.id = conObj.getInt("id");
                                                 greetings.image = conObj.getString("image");
-                                                greetings.thumbnailImage = conObj.getString("thumbnail_image");
+                                                greetings.thumbnail = conObj.getString("thumbnail_image");
                                                 GreetingsActivity.this.greetings.add(greetings);
                                             }
                                             if(GreetingsActivity.this.greetings.size()==0){
@@ -114,33 +112,33 @@ public class GreetingsActivity extends BaseActivity {
 
                             }
                         },
-                        new o_2.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(t_2 error) {
+                            public void onErrorResponse(VolleyError error) {
                                 progressBar.setVisibility(View.GONE);
                                 new StringBuilder().append("error => ").append(error.toString());
                             }
                         }
                 );
-        jsonRequest.J(new q_2() {
+        jsonRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 10;
             }
 
             @Override
-            public void c(t_2 error) {
+            public void retry(VolleyError error) {
 
             }
 
         });
-        queue.a(jsonRequest);
-        queue.d().clear();
+        queue.add(jsonRequest);
+        queue.getCache().clear();
     }
 
 
@@ -153,7 +151,7 @@ public class GreetingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_greetings);
-        F.J_2.t0(findViewById(R.id.main), (v, insets) -> applyWindowInsets(v, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> applyWindowInsets(v, insets));
 
         self = this;
 
@@ -201,8 +199,8 @@ public class GreetingsActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(GreetingViewHolder holder, int position) {
-            Greeting greeting = (Greeting) items.get(position); // get greeting by position
-            com.bumptech.glide.b_2.t(activity).u(greeting.image).p0(holder.thumbnail); // show image with glide according to
+            FrameItem greeting = (FrameItem) items.get(position); // get greeting by position
+            Glide.with(activity).load(greeting.image).into(holder.thumbnail); // show image with glide according to
                                                                                             // image url
 
             holder.container.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +216,7 @@ public class GreetingsActivity extends BaseActivity {
                         self.finish();
                     }
                     else{
-                        Intent intent = new Intent(activity, GreetingEditActivity.class);
+                        Intent intent = new Intent(activity, WallpaperEdit.class);
 
                         intent.putExtra("image",greeting.image);
 

@@ -1,9 +1,6 @@
 package com.gardatix.newyearphotoeditor1;
 
-import app.Ids;
-import app.Layouts;
-import app.LocaleHelper;
-import app.Strings;
+import common.LocaleHelper;
 
 import storage.AppPreferences;
 
@@ -91,7 +88,7 @@ public class Home extends Activity {
     protected void attachBaseContext(Context newBase) {
         // Wrapping the base context before anything else lets resources resolve in the language
         // chosen by LocaleHelper.
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
     }
 
     @Override
@@ -107,7 +104,7 @@ public class Home extends Activity {
     }
 
     private void showRateDialog() {
-        View dialogView = LayoutInflater.from(this).inflate(Layouts.rateDialog, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.rate_dialog, null);
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setView(dialogView);
         dialog.setCancelable(true);
@@ -116,19 +113,19 @@ public class Home extends Activity {
         // the default dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        FrameLayout ad = dialogView.findViewById(Ids.dialogAdFrame);
+        FrameLayout ad = dialogView.findViewById(R.id.dialogAdFrame);
 
-        TextView title = dialogView.findViewById(Ids.dialogTitle);
-        TextView desc = dialogView.findViewById(Ids.dialogMessage);
-        CheckBox checkBox = dialogView.findViewById(Ids.dialogCheckBox);
-        TextView rateBtn = dialogView.findViewById(Ids.dialogRateButton);
-        TextView laterBtn = dialogView.findViewById(Ids.dialogLaterButton);
+        TextView title = dialogView.findViewById(R.id.dialogTitle);
+        TextView desc = dialogView.findViewById(R.id.dialogMessage);
+        CheckBox checkBox = dialogView.findViewById(R.id.dialogCheckBox);
+        TextView rateBtn = dialogView.findViewById(R.id.dialogRateButton);
+        TextView laterBtn = dialogView.findViewById(R.id.dialogLaterButton);
 
-        title.setText(getResources().getString(Strings.rateDialogTitle));
-        desc.setText(getResources().getString(Strings.rateDialogMessage));
-        checkBox.setText(getResources().getString(Strings.dontAskAgain));
-        rateBtn.setText(getResources().getString(Strings.rateUs));
-        laterBtn.setText(getResources().getString(Strings.later));
+        title.setText(getResources().getString(R.string.rateDialogTitle));
+        desc.setText(getResources().getString(R.string.rateDialogMessage));
+        checkBox.setText(getResources().getString(R.string.dontAskAgain));
+        rateBtn.setText(getResources().getString(R.string.rateUs));
+        laterBtn.setText(getResources().getString(R.string.later));
 
         rateBtn.setOnClickListener(view -> {
             if (checkBox.isChecked()) prefs.put("rate_us", "1");
@@ -156,7 +153,7 @@ public class Home extends Activity {
     }
 
     private void showExitDialog() {
-        View dialogView = LayoutInflater.from(this).inflate(Layouts.exitDialog, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.exit_dialog, null);
 
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setView(dialogView);
@@ -167,17 +164,17 @@ public class Home extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        TextView title = dialogView.findViewById(Ids.dialogTitle);
-        TextView desc = dialogView.findViewById(Ids.dialogMessage);
-        TextView cancelBtn = dialogView.findViewById(Ids.dialogCancelButton);
-        TextView exitBtn = dialogView.findViewById(Ids.dialogExitButton);
+        TextView title = dialogView.findViewById(R.id.dialogTitle);
+        TextView desc = dialogView.findViewById(R.id.dialogMessage);
+        TextView cancelBtn = dialogView.findViewById(R.id.dialogCancelButton);
+        TextView exitBtn = dialogView.findViewById(R.id.dialogExitButton);
 
-        title.setText(getResources().getString(Strings.exitDialogTitle));
-        desc.setText(getResources().getString(Strings.exitDialogMessage));
-        cancelBtn.setText(getResources().getString(Strings.exitDialogCancel));
-        exitBtn.setText(getResources().getString(Strings.exitDialogExit));
+        title.setText(getResources().getString(R.string.exitDialogTitle));
+        desc.setText(getResources().getString(R.string.exitDialogMessage));
+        cancelBtn.setText(getResources().getString(R.string.cancel));
+        exitBtn.setText(getResources().getString(R.string.exitDialogExit));
 
-        FrameLayout ad = dialogView.findViewById(Ids.dialogAdFrame);
+        FrameLayout ad = dialogView.findViewById(R.id.dialogAdFrame);
 
 
         exitBtn.setOnClickListener(view -> {
@@ -194,9 +191,9 @@ public class Home extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(Layouts.home);
+        setContentView(R.layout.home);
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(Ids.main), (v, insets) -> applyWindowPadding(v, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> applyWindowPadding(v, insets));
 
         // From API 33 onward READ_MEDIA_IMAGES is requested instead of the external storage
         // permissions, so each branch checks and requests only its own array.
@@ -218,16 +215,16 @@ public class Home extends Activity {
             }
         }
 
-        adContainer = findViewById(Ids.adContainer);
-        singleFrameButton = findViewById(Ids.singleFrameButton);
-        wallpaperButton = findViewById(Ids.wallpaperButton);
-        doubleFrameButton = findViewById(Ids.doubleFrameButton);
-        greetingsButton = findViewById(Ids.greetingsButton);
-        shareButton = findViewById(Ids.shareButton);
-        rateButton = findViewById(Ids.rateButton);
-        savedFilesButton = findViewById(Ids.savedFilesButton);
+        adContainer = findViewById(R.id.adContainer);
+        singleFrameButton = findViewById(R.id.singleFrameButton);
+        wallpaperButton = findViewById(R.id.wallpaperButton);
+        doubleFrameButton = findViewById(R.id.doubleFrameButton);
+        greetingsButton = findViewById(R.id.greetingsButton);
+        shareButton = findViewById(R.id.shareButton);
+        rateButton = findViewById(R.id.rateButton);
+        savedFilesButton = findViewById(R.id.savedFilesButton);
 
-        findViewById(Ids.languageButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.languageButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getApplicationContext(), SelectLanguage.class));
@@ -238,14 +235,14 @@ public class Home extends Activity {
 
         prefs = new AppPreferences(this);
 
-        greetingsLabel = findViewById(Ids.greetingsLabel);
-        singleFrameLabel = findViewById(Ids.singleFrameLabel);
-        wallpaperLabel = findViewById(Ids.wallpaperLabel);
-        landscapeLabel = findViewById(Ids.landscapeLabel);
-        shareLabel = findViewById(Ids.shareLabel);
-        doubleFrameLabel = findViewById(Ids.doubleFrameLabel);
-        rateLabel = findViewById(Ids.rateLabel);
-        moreAppsLabel = findViewById(Ids.moreAppsLabel);
+        greetingsLabel = findViewById(R.id.greetingsLabel);
+        singleFrameLabel = findViewById(R.id.singleFrameLabel);
+        wallpaperLabel = findViewById(R.id.wallpaperLabel);
+        landscapeLabel = findViewById(R.id.landscapeLabel);
+        shareLabel = findViewById(R.id.shareLabel);
+        doubleFrameLabel = findViewById(R.id.doubleFrameLabel);
+        rateLabel = findViewById(R.id.rateLabel);
+        moreAppsLabel = findViewById(R.id.moreAppsLabel);
 
         singleFrameButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,7 +268,7 @@ public class Home extends Activity {
         doubleFrameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getApplicationContext(), DoubleFrameActivity.class));
+                startActivity(new Intent(getApplicationContext(), WallpaperActivity.class));
             }
         });
 
@@ -286,7 +283,7 @@ public class Home extends Activity {
             startActivity(Intent.createChooser(intent, "Share link!"));
         });
 
-        findViewById(Ids.rateButton).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW,
+        findViewById(R.id.rateButton).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + getPackageName()))));
         savedFilesButton.setOnClickListener(v -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -366,14 +363,14 @@ public void onConfigurationChanged(@NonNull Configuration newConfig) {
      * locale.
      */
     public void refreshLabels() {
-        singleFrameLabel.setText(getResources().getString(Strings.singleFrame));
-        doubleFrameLabel.setText(getResources().getString(Strings.doubleFrame));
-        wallpaperLabel.setText(getResources().getString(Strings.wallpaper));
-        moreAppsLabel.setText(getResources().getString(Strings.moreApps));
-        shareLabel.setText(getResources().getString(Strings.share));
-        landscapeLabel.setText(getResources().getString(Strings.landscape));
-        greetingsLabel.setText(getResources().getString(Strings.greetings));
-        rateLabel.setText(getResources().getString(Strings.rateUs));
+        singleFrameLabel.setText(getResources().getString(R.string.singleFrame));
+        doubleFrameLabel.setText(getResources().getString(R.string.doubleFrame));
+        wallpaperLabel.setText(getResources().getString(R.string.wallpaper));
+        moreAppsLabel.setText(getResources().getString(R.string.moreApps));
+        shareLabel.setText(getResources().getString(R.string.share));
+        landscapeLabel.setText(getResources().getString(R.string.landscape));
+        greetingsLabel.setText(getResources().getString(R.string.greetings));
+        rateLabel.setText(getResources().getString(R.string.rateUs));
 
 
     }
@@ -406,9 +403,9 @@ public void onConfigurationChanged(@NonNull Configuration newConfig) {
                 } else {
                     // Permission denied: offer to open the app's settings page
                     new AlertDialog.Builder(this)
-                            .setTitle(getResources().getString(Strings.permissionTitle))
-                            .setMessage(getResources().getString(Strings.permissionMessage))
-                            .setPositiveButton(getResources().getString(Strings.openSettings), new DialogInterface.OnClickListener() {
+                            .setTitle(getResources().getString(R.string.permissionTitle))
+                            .setMessage(getResources().getString(R.string.permissionMessage))
+                            .setPositiveButton(getResources().getString(R.string.openSettings), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // A "package:" URI with this app's name opens its own details
@@ -422,7 +419,7 @@ public void onConfigurationChanged(@NonNull Configuration newConfig) {
                                     startActivity(i);
                                 }
                             })
-                            .setNegativeButton(getResources().getString(Strings.cancel), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.LocaleHelper;
-import common.R;
 
 /**
  * Language picker. Tapping a row saves that language code, applies it and restarts the app on Home
@@ -67,7 +66,7 @@ public class SelectLanguage extends Activity {
         LinearLayoutManager layoutManager;
         // A GridLayoutManager with a span count of 1 puts one language on each row.
         layoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        layoutManager.s2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         languageList.setLayoutManager(layoutManager);
 
 
@@ -129,11 +128,11 @@ public class SelectLanguage extends Activity {
                         // "LangPrefs" file to decide whether to skip this screen.
                         getSharedPreferences("LangPrefs", MODE_PRIVATE)
                                 .edit()
-                                .putString("code", languageCodes[k()])
+                                .putString("code", languageCodes[getAdapterPosition()])
                                 .putBoolean("isSelected", true)
                                 .commit();
 
-                        LocaleHelper.setLocale(SelectLanguage.this, languageCodes[k()]);
+                        LocaleHelper.setLocale(SelectLanguage.this, languageCodes[getAdapterPosition()]);
 
                         Intent intent = new Intent(SelectLanguage.this, Home.class);
                         // CLEAR_TASK with NEW_TASK leaves Home as the only activity in the task,

@@ -34,7 +34,6 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import common.FrameItem;
 import common.LocaleHelper;
-import common.R;
 
 import java.util.ArrayList;
 
@@ -43,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Two-column grid of frames fetched from the server. A tap either hands the chosen frame image
- * back to the caller or opens SingleFrameEdit with it.
+ * back to the caller or opens WallpaperEdit with it.
  */
 public class SingleFrames extends common.BaseActivity {
 
@@ -59,7 +58,7 @@ public class SingleFrames extends common.BaseActivity {
 
     /**
      * Set from the "key" extra. "1" means return the frame as a result; any other value, including
-     * the default "0", starts SingleFrameEdit.
+     * the default "0", starts WallpaperEdit.
      */
     public String mode = "0";
     TextView titleView;
@@ -206,19 +205,19 @@ public class SingleFrames extends common.BaseActivity {
 
 
     /**
-     * Binds frame thumbnails. Per-frame flags are written to storage.PreferenceStore under "s_"
+     * Binds frame thumbnails. Per-frame flags are written to storage.AppPreferences under "s_"
      * plus the frame id.
      */
     public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
 
         Context context;
         ArrayList<FrameItem> items;
-        private storage.PreferenceStore store;
+        private storage.AppPreferences store;
 
         public FrameAdapter(Context context, ArrayList<FrameItem> items) {
             this.context = context;
             this.items = items;
-            store = new storage.PreferenceStore(context);
+            store = new storage.AppPreferences(context);
         }
 
         @Override
@@ -276,21 +275,21 @@ public class SingleFrames extends common.BaseActivity {
                         // Checked in order: locked frames open the lock dialog, ad-unlockable
                         // frames open the preview, and everything else is used directly.
                         if (lockIcon.getVisibility() == View.VISIBLE) {
-                            showLockedDialog(k());
+                            showLockedDialog(getAdapterPosition());
                         } else if (adUnlockIcon.getVisibility() == View.VISIBLE) {
-                            showPreviewDialog(k());
+                            showPreviewDialog(getAdapterPosition());
                         } else {
 
                             // In mode "1" the image is returned to the caller as the result intent
                             // and this screen finishes. Otherwise the editor is started and this
                             // grid stays on the back stack.
                             if (mode.equals("1")) {
-                                Intent intent = new Intent(SingleFrames.this, SingleFrameEdit.class);
+                                Intent intent = new Intent(SingleFrames.this, WallpaperEdit.class);
                                 intent.putExtra("image", item.getImage());
                                 activity.setResult(RESULT_OK, intent);
                                 activity.finish();
                             } else {
-                                startActivity(new Intent(SingleFrames.this, SingleFrameEdit.class).putExtra("image",item.getImage()));
+                                startActivity(new Intent(SingleFrames.this, WallpaperEdit.class).putExtra("image",item.getImage()));
                             }
 
                         }
@@ -374,12 +373,12 @@ public class SingleFrames extends common.BaseActivity {
                 if (btnSwipe.getText().toString().equals(getResources().getString(R.string.use_frame))) {
                     dialog.dismiss();
                     if (mode.equals("1")) {
-                        Intent intent = new Intent(SingleFrames.this, SingleFrameEdit.class);
+                        Intent intent = new Intent(SingleFrames.this, WallpaperEdit.class);
                         intent.putExtra("image", items.get(position).image);
                         activity.setResult(RESULT_OK, intent);
                         activity.finish();
                     } else {
-                        Intent i = new Intent(FrameAdapter.this.context,SingleFrameEdit.class);
+                        Intent i = new Intent(FrameAdapter.this.context,WallpaperEdit.class);
                         i.putExtra("image",items.get(position).image);
                         context.startActivity(i);
                     }
@@ -391,7 +390,7 @@ public class SingleFrames extends common.BaseActivity {
 
                     // The key is "s_" plus the frame id. For example, id 12 is stored as "s_12"
                     // with the value "1".
-                    store.putString("s_" + items.get(position).id, "1");
+                    store.put("s_" + items.get(position).id, "1");
 
                     btnSwipe.setText(getResources().getString(R.string.use_frame));
                     // Rebinds every visible item, not just the one that was previewed.

@@ -24,7 +24,6 @@ import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
 import common.LocaleHelper;
-import common.R;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -44,11 +43,12 @@ public class Splash extends Activity {
             String.format("%s: %s", consentError.getErrorCode(), consentError.getMessage());
         }
 
-        consentManager.a();
+        consentManager.canRequestAds();
+        openNextScreen();
     }
 
     private void requestConsentInfo() {
-        UserMessagingPlatform.b(this, this::handleConsentUpdate);
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, this::handleConsentUpdate);
     }
 
     /**
@@ -106,9 +106,9 @@ public class Splash extends Activity {
                 .build();
 
         consentManager = UserMessagingPlatform.getConsentInformation(Splash.this);
-        // On success the update continues in requestConsentInfo; on failure onConsentError opens
-        // the next screen. Either way, nothing leaves the splash until one of these callbacks
-        // runs.
+        // On success the update continues in requestConsentInfo and handleConsentUpdate; on
+        // failure onConsentError opens the next screen. Either way, nothing leaves the splash until
+        // one of these callbacks runs.
         consentManager.requestConsentInfoUpdate(
                 this,
                 params,

@@ -3,27 +3,22 @@ package com.gardatix.newyearphotoeditor1;
 import com.bumptech.glide.Glide;
 
 import common.BaseActivity;
-import common.Drawables;
-import common.Ids;
-import common.Layouts;
+import common.FrameItem;
 import common.LocaleHelper;
-import common.Strings;
-import common.WallpaperItem;
 
-import compat.ViewCompat;
-import compat.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import graphics.Insets;
+import storage.AppPreferences;
 
-import storage.UnlockStore;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import volley.RequestQueue;
-import volley.Response;
-import volley.RetryPolicy;
-import volley.VolleyError;
-
-import volleytoolbox.StringRequest;
-import volleytoolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -63,14 +58,14 @@ public class WallpaperActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activityWallpaper);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(Ids.rootLayout), (v, insets) -> {
+        setContentView(R.layout.activity_wallpaper);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.rootLayout), (v, insets) -> {
             Insets sb = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(sb.left, sb.top, sb.right, sb.bottom);
             return insets;
@@ -82,14 +77,14 @@ public class WallpaperActivity extends BaseActivity {
             key = getIntent().getStringExtra("key");
         }
 
-        backButton = findViewById(Ids.backButton);
-        recyclerView = findViewById(Ids.recyclerList);
-        titleText = findViewById(Ids.titleText);
-        emptyText = findViewById(Ids.emptyText);
-        progressBar = findViewById(Ids.progressBar);
+        backButton = findViewById(R.id.backButton);
+        recyclerView = findViewById(R.id.recyclerList);
+        titleText = findViewById(R.id.titleText);
+        emptyText = findViewById(R.id.emptyText);
+        progressBar = findViewById(R.id.progressBar);
 
-        titleText.setText(getResources().getString(Strings.wallpapersTitle));
-        LinearLayout linearLayout = findViewById(Ids.layoutMain);
+        titleText.setText(getResources().getString(R.string.wallpapersTitle));
+        LinearLayout linearLayout = findViewById(R.id.layoutMain);
         fetchFrames();
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +122,7 @@ public class WallpaperActivity extends BaseActivity {
                                     for (int i = 0; i < inArray.length(); i++) {
                                         JSONObject object = inArray.getJSONObject(i);
 
-                                        WallpaperItem wallpaperItem = new WallpaperItem();
+                                        FrameItem wallpaperItem = new FrameItem();
                                         wallpaperItem.id = object.getInt("id");
                                         wallpaperItem.image = object.getString("image");
                                         wallpaperItem.thumbnail = object.getString("thumbnail_image");
@@ -190,18 +185,18 @@ public class WallpaperActivity extends BaseActivity {
         Activity activity;
         private ArrayList items;
         private String key;
-        private UnlockStore unlockStore;
+        private AppPreferences unlockStore;
 
         public WallpaperAdapter(ArrayList items, Activity activity, String key) {
             this.items = items;
             this.activity = activity;
             this.key = key;
-            unlockStore = new UnlockStore(activity);
+            unlockStore = new AppPreferences(activity);
         }
 
         @Override
         public WallpaperViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(Layouts.itemWallpaper, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_frame, parent, false);
             return new WallpaperViewHolder(v);
         }
 
@@ -216,7 +211,7 @@ public class WallpaperActivity extends BaseActivity {
         }
 
         public void bindItem(WallpaperViewHolder holder, int position) {
-            WallpaperItem item = (WallpaperItem) items.get(position);
+            FrameItem item = (FrameItem) items.get(position);
             Glide.with(activity).load(item.thumbnail).into(holder.imgFrame);
 
             holder.imgPremiumBadge.setVisibility(View.GONE);
@@ -244,7 +239,7 @@ public class WallpaperActivity extends BaseActivity {
 
         private void showPremiumDialog(final int position) {
             //inflate the dialog with custom view
-            View dialogView = LayoutInflater.from(activity).inflate(Layouts.dialogPremium, null);
+            View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_premium, null);
             //AlertDialogBuilder
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(dialogView);
@@ -256,15 +251,15 @@ public class WallpaperActivity extends BaseActivity {
 
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView btnOk = (TextView) dialogView.findViewById(Ids.btnOk);
-            TextView tvPremiumTitle = (TextView) dialogView.findViewById(Ids.tvPremiumTitle);
-            TextView tvPremiumMessage = (TextView) dialogView.findViewById(Ids.tvPremiumMessage);
-            ImageView imgPremium = (ImageView) dialogView.findViewById(Ids.imgPremium);
-            ImageView btnCancel = (ImageView) dialogView.findViewById(Ids.btnCancel);
-            Glide.with(activity).load(Drawables.premiumPlaceholder).into(imgPremium);
-            tvPremiumTitle.setText(getResources().getString(Strings.premiumHeader));
-            btnOk.setText(getResources().getString(Strings.actionOk));
-            tvPremiumMessage.setText(WallpaperActivity.this.getResources().getString(Strings.premiumMessage));
+            TextView btnOk = (TextView) dialogView.findViewById(R.id.btnOk);
+            TextView tvPremiumTitle = (TextView) dialogView.findViewById(R.id.tvPremiumTitle);
+            TextView tvPremiumMessage = (TextView) dialogView.findViewById(R.id.tvPremiumMessage);
+            ImageView imgPremium = (ImageView) dialogView.findViewById(R.id.imgPremium);
+            ImageView btnCancel = (ImageView) dialogView.findViewById(R.id.btnCancel);
+            Glide.with(activity).load(R.drawable.premium_placeholder).into(imgPremium);
+            tvPremiumTitle.setText(getResources().getString(R.string.premiumHeader));
+            btnOk.setText(getResources().getString(R.string.actionOk));
+            tvPremiumMessage.setText(WallpaperActivity.this.getResources().getString(R.string.premiumMessage));
 
             //Ok button click handle
             btnOk.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +286,7 @@ public class WallpaperActivity extends BaseActivity {
 
         private void showUnlockDialog(final int position) {
             //inflate the dialog with custom view
-            View dialogView = LayoutInflater.from(activity).inflate(Layouts.dialogUnlock, null);
+            View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_unlock, null);
             //AlertDialogBuilder
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(dialogView);
@@ -303,34 +298,34 @@ public class WallpaperActivity extends BaseActivity {
 
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView btnUnlock = (TextView) dialogView.findViewById(Ids.btnUnlock);
-            TextView tvUnlockMessage = (TextView) dialogView.findViewById(Ids.tvUnlockMessage);
-            ImageView imgUnlockPreview = (ImageView) dialogView.findViewById(Ids.imgUnlockPreview);
-            ImageView btnCancel = (ImageView) dialogView.findViewById(Ids.btnCancel);
-            tvUnlockMessage.setText(WallpaperActivity.this.getResources().getString(Strings.unlockMessage));
-            btnUnlock.setText(getResources().getString(Strings.unlockAction));
-            Glide.with(activity).load(((WallpaperItem) items.get(position)).thumbnail).into(imgUnlockPreview);
+            TextView btnUnlock = (TextView) dialogView.findViewById(R.id.btnUnlock);
+            TextView tvUnlockMessage = (TextView) dialogView.findViewById(R.id.tvUnlockMessage);
+            ImageView imgUnlockPreview = (ImageView) dialogView.findViewById(R.id.imgUnlockPreview);
+            ImageView btnCancel = (ImageView) dialogView.findViewById(R.id.btnCancel);
+            tvUnlockMessage.setText(WallpaperActivity.this.getResources().getString(R.string.unlockMessage));
+            btnUnlock.setText(getResources().getString(R.string.unlockAction));
+            Glide.with(activity).load(((FrameItem) items.get(position)).thumbnail).into(imgUnlockPreview);
 
             //unlock / apply button click handle
             btnUnlock.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (btnUnlock.getText().toString().equals(getResources().getString(Strings.actionApply))) {
+                    if (btnUnlock.getText().toString().equals(getResources().getString(R.string.actionApply))) {
                         alertDialog.dismiss();
                         if (key.equals("1")) {
                             Intent intent = new Intent(WallpaperActivity.this, WallpaperEdit.class);
-                            intent.putExtra("image", ((WallpaperItem) items.get(position)).image);
+                            intent.putExtra("image", ((FrameItem) items.get(position)).image);
                             instance.setResult(-1, intent);
                             instance.finish();
                         } else {
                             Intent intent = new Intent(activity, WallpaperEdit.class);
-                            intent.putExtra("image", ((WallpaperItem) items.get(position)).image);
+                            intent.putExtra("image", ((FrameItem) items.get(position)).image);
                             activity.startActivity(intent);
                         }
                     } else {
-                        Glide.with(activity).load(((WallpaperItem) items.get(position)).image).into(imgUnlockPreview);
-                        unlockStore.save("l_" + ((WallpaperItem) items.get(position)).id, "1");
-                        btnUnlock.setText(getResources().getString(Strings.actionApply));
+                        Glide.with(activity).load(((FrameItem) items.get(position)).image).into(imgUnlockPreview);
+                        unlockStore.put("l_" + ((FrameItem) items.get(position)).id, "1");
+                        btnUnlock.setText(getResources().getString(R.string.actionApply));
                         notifyDataSetChanged();
                     }
                 }
@@ -361,10 +356,10 @@ public class WallpaperActivity extends BaseActivity {
 
         public WallpaperViewHolder(View itemView) {
             super(itemView);
-            imgFrame = itemView.findViewById(Ids.imgFrame);
-            layoutItem = itemView.findViewById(Ids.layoutItem);
-            imgPremiumBadge = itemView.findViewById(Ids.imgPremiumBadge);
-            imgLockBadge = itemView.findViewById(Ids.imgLockBadge);
+            imgFrame = itemView.findViewById(R.id.frame_image);
+            layoutItem = itemView.findViewById(R.id.item_container);
+            imgPremiumBadge = itemView.findViewById(R.id.lock_icon);
+            imgLockBadge = itemView.findViewById(R.id.ad_unlock_icon);
         }
     }
 

@@ -1,16 +1,10 @@
 package com.gardatix.newyearphotoeditor1;
 
 import common.BaseActivity;
-import common.CategoryItem;
-import common.ColorRes;
 import common.GalleryAdapter;
-import common.IdRes;
 import common.ImageSaver;
-import common.LayoutRes;
 import common.LocaleHelper;
 import common.StickerItem;
-import common.StringRes;
-import common.StyleRes;
 
 import graphics.filter.ImageCommand;
 
@@ -56,6 +50,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -147,7 +142,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
 
     boolean isPaused;
 
-    c.b_2 activityRef;
+    AppCompatActivity activityRef;
     private LinearLayout swapLayout;
     private LinearLayout toggleLayout;
     private LinearLayout textLayout;
@@ -253,7 +248,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
-                    directoryName = getString(StringRes.folder_name);
+                    directoryName = getString(R.string.folder_name);
                     // The name carries local time to the second, so two saves within the same
                     // second get the same name.
                     String timeStamp = "camerafile" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()).toString();
@@ -275,8 +270,8 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
             @Override
             protected void onPreExecute() {
                 progressDialog = ProgressDialog.show(WallpaperEdit.this,
-                        getResources().getString(StringRes.saving_title),
-                        getResources().getString(StringRes.saving_message));
+                        getResources().getString(R.string.saving_title),
+                        getResources().getString(R.string.saving_message));
             }
 
             @Override
@@ -286,7 +281,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                 // without the exit dialog.
                 hasSaved = true;
                 progressDialog.dismiss();
-                Toast.makeText(WallpaperEdit.this, getResources().getString(StringRes.image_saved), Toast.LENGTH_SHORT).show();
+                Toast.makeText(WallpaperEdit.this, getResources().getString(R.string.image_saved), Toast.LENGTH_SHORT).show();
 
                 SharedPreferences preferences = getSharedPreferences("Rate_Preferences", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
@@ -321,7 +316,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
     }
 
     private void showExitDialog() {
-        View dialogView = LayoutInflater.from(this).inflate(LayoutRes.exit_dialog, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.exit_dialog, null);
         AlertDialog exitDialog = new AlertDialog.Builder(this).create();
         exitDialog.setView(dialogView);
         // Neither back nor an outside touch closes it, so the user must choose cancel or exit.
@@ -330,16 +325,16 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
         // A transparent window background lets the layout's own shape show.
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        FrameLayout adFrame = dialogView.findViewById(IdRes.exit_frame);
-        TextView titleText = dialogView.findViewById(IdRes.title_text);
-        TextView messageText = dialogView.findViewById(IdRes.message_text);
-        TextView cancelButton = dialogView.findViewById(IdRes.cancel_button);
-        TextView exitButton = dialogView.findViewById(IdRes.exit_button);
+        FrameLayout adFrame = dialogView.findViewById(R.id.dialogAdFrame);
+        TextView titleText = dialogView.findViewById(R.id.dialogTitle);
+        TextView messageText = dialogView.findViewById(R.id.dialogMessage);
+        TextView cancelButton = dialogView.findViewById(R.id.dialogCancelButton);
+        TextView exitButton = dialogView.findViewById(R.id.dialogExitButton);
 
-        titleText.setText(getResources().getString(StringRes.exit_title));
-        messageText.setText(getResources().getString(StringRes.exit_message));
-        cancelButton.setText(getResources().getString(StringRes.cancel));
-        exitButton.setText(getResources().getString(StringRes.exit));
+        titleText.setText(getResources().getString(R.string.exitDialogTitle));
+        messageText.setText(getResources().getString(R.string.exitDialogMessage));
+        cancelButton.setText(getResources().getString(R.string.cancel));
+        exitButton.setText(getResources().getString(R.string.exitDialogExit));
 
         exitButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -360,14 +355,14 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
     }
 
     private void showRateDialog() {
-        View dialogView = LayoutInflater.from(this).inflate(LayoutRes.rate_dialog, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.rate_dialog, null);
         AlertDialog rateDialog = new AlertDialog.Builder(this).create();
         rateDialog.setView(dialogView);
         rateDialog.setCancelable(false);
         rateDialog.setCanceledOnTouchOutside(false);
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        TextView rateButton = dialogView.findViewById(IdRes.rate_button);
+        TextView rateButton = dialogView.findViewById(R.id.dialogRateButton);
         rateButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
@@ -389,19 +384,19 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
     }
 
     private void showStickerDialog() {
-        stickerDialog = new Dialog(this, StyleRes.FullScreenDialog);
-        stickerDialog.setContentView(LayoutRes.sticker_dialog);
+        stickerDialog = new Dialog(this, R.style.FullScreenDialog);
+        stickerDialog.setContentView(R.layout.sticker_dialog);
         WindowManager.LayoutParams layoutParams = stickerDialog.getWindow().getAttributes();
         // -1 is MATCH_PARENT, so the dialog fills the screen.
         stickerDialog.getWindow().setLayout(-1, -1);
         stickerDialog.getWindow().setAttributes(layoutParams);
 
-        ImageView closeButton = stickerDialog.findViewById(IdRes.close_button);
-        categoryRecycler = stickerDialog.findViewById(IdRes.category_recycler);
-        stickerRecycler = stickerDialog.findViewById(IdRes.sticker_recycler);
+        ImageView closeButton = stickerDialog.findViewById(R.id.close_button);
+        categoryRecycler = stickerDialog.findViewById(R.id.category_recycler);
+        stickerRecycler = stickerDialog.findViewById(R.id.sticker_recycler);
         // loadingBar must be taken from this dialog before fetchCategories runs, because that
         // method shows it straight away.
-        loadingBar = stickerDialog.findViewById(IdRes.sticker_progress);
+        loadingBar = stickerDialog.findViewById(R.id.sticker_progress);
 
         fetchCategories();
 
@@ -438,7 +433,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
      * be after the dialog has closed.
      */
     private void loadStickerImage(String url) {
-        Glide.with(this).m().load(url)
+        Glide.with(this).asBitmap().load(url)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -446,7 +441,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                     }
 
                     @Override
-                    public void g(Drawable drawable) {}
+                    public void onLoadCleared(Drawable drawable) {}
 
                     public void showResource(Bitmap bitmap, Transition transition) {
                         new StringBuilder().append("===========onResourceReady============").append(bitmap);
@@ -533,12 +528,12 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 10;
             }
 
@@ -581,7 +576,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                             new StringBuilder().append("=======inArray===========").append(jsonArray);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObj = jsonArray.getJSONObject(i);
-                                CategoryItem categoryItem = new CategoryItem();
+                                StickerItem categoryItem = new StickerItem();
                                 categoryItem.id = jsonObj.getInt("id");
                                 categoryItem.title = jsonObj.getString("title");
                                 categoryItem.image = jsonObj.getString("image");
@@ -621,19 +616,19 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
         };
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 10;
             }
 
@@ -661,7 +656,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
     }
 
     private void initMainImage() {
-        mainImageView = findViewById(IdRes.first_image);
+        mainImageView = findViewById(R.id.first_image);
     }
 
     /**
@@ -691,7 +686,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
      * still receive them.
      */
     private static WindowInsetsCompat applySystemBarPadding(View view, WindowInsetsCompat windowInsets) {
-        Insets systemInsets = windowInsets.f(WindowInsetsCompat.Type.b());
+        Insets systemInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         view.setPadding(systemInsets.left, systemInsets.top, systemInsets.right, systemInsets.bottom);
         return windowInsets;
     }
@@ -870,7 +865,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(LocaleHelper.wrap(context));
+        super.attachBaseContext(LocaleHelper.wrapContext(context));
     }
 
     /**
@@ -893,7 +888,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                 imagePath = data.getStringExtra("image");
                 Glide.with(this)
                         .load(imagePath)
-                        .r0(new RequestListener() {
+                        .listener(new RequestListener() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model,
                                                          Target target, boolean isFirstResource) {
@@ -982,12 +977,12 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
     public void onBackPressed() {
         if (galleryView.getVisibility() == android.view.View.VISIBLE) {
             galleryView.setVisibility(android.view.View.GONE);
-            swapLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-            saveLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-            textLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-            stickerLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-            toggleLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-            wallpaperLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
+            swapLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+            saveLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+            textLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+            stickerLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+            toggleLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+            wallpaperLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
         } else if (hasSaved) {
             exitCode = 2;
             exitIfRequested();
@@ -1003,19 +998,19 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
         super.onCreate(savedInstanceState);
         getWindow().setFormat(1);
         getWindow().addFlags(4096);
-        setContentView(LayoutRes.activity_wallpaper_edit);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(IdRes.main_layout), (view, insets) -> applySystemBarPadding(view, insets));
+        setContentView(R.layout.activity_wallpaper_edit);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main_layout), (view, insets) -> applySystemBarPadding(view, insets));
 
         preferences = getSharedPreferences("myprefadmob", MODE_PRIVATE);
         isPaused = false;
         activityRef = this;
         createSaveDirectory();
 
-        Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
-        I(toolbar);
-        B().w("");
-        B().s(true);
-        B().t(true);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
@@ -1030,7 +1025,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
             }
         });
 
-        ((ImageView) findViewById(IdRes.home_button)).setOnClickListener(new android.view.View.OnClickListener() {
+        ((ImageView) findViewById(R.id.home_button)).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
                 exitCode = 2;
@@ -1038,14 +1033,14 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
             }
         });
 
-        galleryButton = (LinearLayout) findViewById(IdRes.first_gallery_button);
-        secondGalleryButton = (LinearLayout) findViewById(IdRes.second_gallery_button);
-        progressBar = (ProgressBar) findViewById(IdRes.background_progress);
-        headerText = (TextView) findViewById(IdRes.first_label);
-        footerText = (TextView) findViewById(IdRes.second_label);
+        galleryButton = (LinearLayout) findViewById(R.id.first_gallery_button);
+        secondGalleryButton = (LinearLayout) findViewById(R.id.second_gallery_button);
+        progressBar = (ProgressBar) findViewById(R.id.background_progress);
+        headerText = (TextView) findViewById(R.id.first_label);
+        footerText = (TextView) findViewById(R.id.second_label);
 
-        headerText.setText(getResources().getString(StringRes.frame_label));
-        footerText.setText(getResources().getString(StringRes.frame_label));
+        headerText.setText(getResources().getString(R.string.frame_label));
+        footerText.setText(getResources().getString(R.string.frame_label));
 
         position = getIntent().getIntExtra("position", 0);
         imagePath = getIntent().getStringExtra("image");
@@ -1055,31 +1050,31 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
 
         initMainImage();
 
-        canvasLayout = (FrameLayout) findViewById(IdRes.canvas_layout);
-        topImageView = (ImageView) findViewById(IdRes.first_image);
-        bottomImageView = (ImageView) findViewById(IdRes.second_image);
-        stickerView = (StickerView) findViewById(IdRes.sticker_view);
-        toolIconA = (ImageView) findViewById(IdRes.tool_icon_a);
-        toolIconB = (ImageView) findViewById(IdRes.tool_icon_b);
-        toolIconC = (ImageView) findViewById(IdRes.tool_icon_c);
-        toolIconD = (ImageView) findViewById(IdRes.tool_icon_d);
-        toolIconE = (ImageView) findViewById(IdRes.tool_icon_e);
-        toolIconF = (ImageView) findViewById(IdRes.tool_icon_f);
-        swapLayout = (LinearLayout) findViewById(IdRes.swap_layout);
-        toggleLayout = (LinearLayout) findViewById(IdRes.toggle_layout);
-        textLayout = (LinearLayout) findViewById(IdRes.text_layout);
-        stickerLayout = (LinearLayout) findViewById(IdRes.sticker_layout);
-        wallpaperLayout = (LinearLayout) findViewById(IdRes.wallpaper_layout);
-        saveLayout = (LinearLayout) findViewById(IdRes.save_layout);
-        backgroundView = (ImageView) findViewById(IdRes.background_image);
-        relativeLayout = (RelativeLayout) findViewById(IdRes.content_layout);
+        canvasLayout = (FrameLayout) findViewById(R.id.canvas_layout);
+        topImageView = (ImageView) findViewById(R.id.first_image);
+        bottomImageView = (ImageView) findViewById(R.id.second_image);
+        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        toolIconA = (ImageView) findViewById(R.id.tool_icon_a);
+        toolIconB = (ImageView) findViewById(R.id.tool_icon_b);
+        toolIconC = (ImageView) findViewById(R.id.tool_icon_c);
+        toolIconD = (ImageView) findViewById(R.id.tool_icon_d);
+        toolIconE = (ImageView) findViewById(R.id.tool_icon_e);
+        toolIconF = (ImageView) findViewById(R.id.tool_icon_f);
+        swapLayout = (LinearLayout) findViewById(R.id.swap_layout);
+        toggleLayout = (LinearLayout) findViewById(R.id.toggle_layout);
+        textLayout = (LinearLayout) findViewById(R.id.text_layout);
+        stickerLayout = (LinearLayout) findViewById(R.id.sticker_layout);
+        wallpaperLayout = (LinearLayout) findViewById(R.id.wallpaper_layout);
+        saveLayout = (LinearLayout) findViewById(R.id.save_layout);
+        backgroundView = (ImageView) findViewById(R.id.background_image);
+        relativeLayout = (RelativeLayout) findViewById(R.id.content_layout);
 
-        swapLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-        saveLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-        textLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-        stickerLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-        toggleLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-        wallpaperLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
+        swapLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+        saveLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+        textLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+        stickerLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+        toggleLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+        wallpaperLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
 
         // From API 33, image reads use READ_MEDIA_IMAGES, so the requested set depends on the
         // platform version. Both requests use the code that onRequestPermissionsResult checks.
@@ -1092,7 +1087,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
 
         Glide.with(this)
                 .load(imagePath)
-                .r0(new RequestListener() {
+                .listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model,
                                                  Target target, boolean isFirstResource) {
@@ -1121,12 +1116,12 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
         saveLayout.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
-                swapLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                wallpaperLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                toggleLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                stickerLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                textLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                saveLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
+                swapLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                wallpaperLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                toggleLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                stickerLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                textLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                saveLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
 
                 // Saving needs only the first frame's URI; the second frame may be empty.
                 if (galleryView.getVisibility() == android.view.View.VISIBLE) {
@@ -1139,7 +1134,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                     saveImage();
                     return;
                 }
-                Toast.makeText(WallpaperEdit.this, getResources().getString(StringRes.select_image_first), 0).show();
+                Toast.makeText(WallpaperEdit.this, getResources().getString(R.string.select_image_first), 0).show();
             }
         });
 
@@ -1147,12 +1142,12 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
         wallpaperLayout.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
-                wallpaperLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                swapLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                toggleLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                stickerLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                textLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                saveLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
+                wallpaperLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                swapLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                toggleLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                stickerLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                textLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                saveLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
                 galleryView.setVisibility(android.view.View.GONE);
                 textMode = false;
                 stickerView.setLooked(false);
@@ -1173,7 +1168,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                 T0.f_2.i()
                         .n(1)
                         .o(selectedPhotos)
-                        .k(StyleRes.PickerTheme)
+                        .k(R.style.PickerTheme)
                         .l("Please select media")
                         .m(5)
                         .q(10)
@@ -1189,12 +1184,12 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                         .j(WallpaperEdit.this, 532);
 
                 stickerView.p();
-                swapLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                wallpaperLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                toggleLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                stickerLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                textLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                saveLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
+                swapLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                wallpaperLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                toggleLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                stickerLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                textLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                saveLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
             }
         });
 
@@ -1208,7 +1203,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                 T0.f_2.i()
                         .n(1)
                         .o(selectedSecondPhotos)
-                        .k(StyleRes.PickerTheme)
+                        .k(R.style.PickerTheme)
                         .l("Please select media")
                         .m(5)
                         .q(10)
@@ -1224,12 +1219,12 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                         .j(WallpaperEdit.this, 533);
 
                 stickerView.p();
-                swapLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                wallpaperLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                toggleLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                stickerLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                textLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                saveLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
+                swapLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                wallpaperLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                toggleLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                stickerLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                textLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                saveLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
             }
         });
 
@@ -1293,12 +1288,12 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                 }
 
                 stickerView.p();
-                swapLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                wallpaperLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                toggleLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                stickerLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                textLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                saveLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
+                swapLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                wallpaperLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                toggleLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                stickerLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                textLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                saveLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
             }
         });
 
@@ -1312,19 +1307,19 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                     // INVISIBLE keeps the strip's space in the layout, unlike the GONE used by the
                     // other buttons.
                     galleryView.setVisibility(android.view.View.INVISIBLE);
-                    swapLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                    wallpaperLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                    saveLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                    textLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                    toggleLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                    stickerLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
+                    swapLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                    wallpaperLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                    saveLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                    textLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                    toggleLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                    stickerLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
                 } else {
-                    swapLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                    toggleLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                    stickerLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                    textLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                    wallpaperLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                    saveLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
+                    swapLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                    toggleLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                    stickerLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                    textLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                    wallpaperLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                    saveLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
                     galleryView.setVisibility(android.view.View.VISIBLE);
 
                     // Opening the filter strip reloads both frames from their URIs in the current
@@ -1347,12 +1342,12 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
             public void onClick(android.view.View view) {
                 stickerView.setLooked(false);
                 galleryView.setVisibility(android.view.View.GONE);
-                swapLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                toggleLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                stickerLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                textLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                saveLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                wallpaperLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
+                swapLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                toggleLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                stickerLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                textLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                saveLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                wallpaperLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
                 showStickerDialog();
             }
         });
@@ -1364,12 +1359,12 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                 galleryView.setVisibility(android.view.View.GONE);
                 stickerView.setLooked(false);
                 startActivity(new Intent(WallpaperEdit.this, LandscapeTextActivity.class));
-                swapLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                toggleLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                stickerLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                textLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                wallpaperLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
-                saveLayout.setBackgroundColor(getResources().getColor(ColorRes.item_background));
+                swapLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                toggleLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                stickerLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                textLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                wallpaperLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
+                saveLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
             }
         });
 
@@ -1380,7 +1375,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
 
-        galleryView = (Gallery) findViewById(IdRes.filter_gallery);
+        galleryView = (Gallery) findViewById(R.id.filter_gallery);
         galleryView.setAdapter(new GalleryAdapter(this));
         galleryView.setOnItemClickListener(itemClickListener);
         galleryView.setVisibility(android.view.View.GONE);
@@ -1417,9 +1412,9 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
             // interrupted, counts as denied.
             if (grantResults.length <= 0 || grantResults[0] != 0) {
                 new AlertDialog.Builder(this)
-                        .setTitle(getResources().getString(StringRes.permission_title))
-                        .setMessage(getResources().getString(StringRes.permission_message))
-                        .setPositiveButton(getResources().getString(StringRes.open_settings),
+                        .setTitle(getResources().getString(R.string.permissionTitle))
+                        .setMessage(getResources().getString(R.string.permissionMessage))
+                        .setPositiveButton(getResources().getString(R.string.openSettings),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -1462,7 +1457,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                 app.setTextCancelled(false);
             } else {
                 stickerView.setLooked(false);
-                savedBytes = app.getTextBytes();
+                savedBytes = app.getData();
                 if (savedBytes != null) {
                     showDecodedImage(savedBytes);
                 }
@@ -1583,7 +1578,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
         @Override
         public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutRes.category_item, parent, false);
+                    .inflate(R.layout.category_item, parent, false);
             return new CategoryViewHolder(view);
         }
 
@@ -1593,7 +1588,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
         }
 
         public void bindCategory(CategoryViewHolder holder, int position) {
-            CategoryItem categoryItem = (CategoryItem) this.items.get(position);
+            StickerItem categoryItem = (StickerItem) this.items.get(position);
             Glide.with(this.context)
                     .load(categoryItem.image)
                     .into(holder.image);
@@ -1636,10 +1631,10 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
 
             public CategoryViewHolder(View itemView) {
                 super(itemView);
-                this.image = (ImageView) itemView.findViewById(IdRes.item_image);
-                this.title = (TextView) itemView.findViewById(IdRes.title_text);
-                this.container = (LinearLayout) itemView.findViewById(IdRes.item_container);
-                this.selectionIndicator = (View) itemView.findViewById(IdRes.selection_indicator);
+                this.image = (ImageView) itemView.findViewById(R.id.item_image);
+                this.title = (TextView) itemView.findViewById(R.id.title_text);
+                this.container = (LinearLayout) itemView.findViewById(R.id.item_container);
+                this.selectionIndicator = (View) itemView.findViewById(R.id.selection_indicator);
             }
         }
     }
@@ -1656,7 +1651,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
         @Override
         public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutRes.sticker_item, parent, false);
+                    .inflate(R.layout.sticker_item, parent, false);
             return new StickerViewHolder(view);
         }
 
@@ -1689,7 +1684,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
 
             public StickerViewHolder(View itemView) {
                 super(itemView);
-                this.image = (ImageView) itemView.findViewById(IdRes.item_image);
+                this.image = (ImageView) itemView.findViewById(R.id.item_image);
             }
         }
     }

@@ -1,0 +1,9 @@
+package editor;
+
+import android.graphics.Bitmap;
+
+public interface ImageCallback {
+    void setImages(Bitmap first, Bitmap second);
+
+    void onReset();
+}
