@@ -64,10 +64,14 @@ public abstract class AppTest {
 
     /** Writes a solid PNG of the given colour. */
     protected static File image(File file, int rgb) throws IOException {
+        return image(file, rgb, 20);
+    }
+
+    protected static File image(File file, int rgb, int size) throws IOException {
         file.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 20; x++) {
-            for (int y = 0; y < 20; y++) {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < size; x++) {
+            for (int y = 0; y < size; y++) {
                 image.setRGB(x, y, rgb);
             }
         }
@@ -76,8 +80,8 @@ public abstract class AppTest {
     }
 
     /** A photo the device knows: a file under Pictures and its MediaStore row. */
-    protected Uri devicePhoto(String name, int rgb) throws IOException {
-        File file = image(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name), rgb);
+    protected Uri devicePhoto(String name, int rgb, int size) throws IOException {
+        File file = image(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name), rgb, size);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
