@@ -40,8 +40,8 @@ public class GalleryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView label = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-        String name = FilterRegistry.filters.get(position).getName();
-        label.setText(name.substring(name.lastIndexOf('.') + 1).replace("Command", ""));
+        String name = FilterRegistry.filters.get(position).getName().replaceAll("\\.?Command$", "");
+        label.setText(name.substring(name.lastIndexOf('.') + 1));
         label.setGravity(Gravity.CENTER);
         label.setTextColor(context.getResources().getColor(R.color.text_light));
         label.setBackgroundColor(context.getResources().getColor(R.color.item_background));

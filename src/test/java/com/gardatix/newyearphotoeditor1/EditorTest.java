@@ -27,6 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,6 +104,7 @@ public class EditorTest extends AppTest {
     @Test
     public void pickedPhotosFillTheFramesAndSwap() throws IOException {
         openEditor();
+        assertTrue(texts(editor.findViewById(R.id.toolbar)).contains("Home"));
         assertNotNull(((ImageView) editor.findViewById(R.id.background_image)).getDrawable());
         pickBoth();
         assertEquals(FIRST_WIDTH, width(first()));
@@ -122,7 +125,12 @@ public class EditorTest extends AppTest {
         editor.findViewById(R.id.toggle_layout).performClick();
         Gallery strip = editor.findViewById(R.id.filter_gallery);
         assertEquals(View.VISIBLE, strip.getVisibility());
-        assertEquals("InvertColor", ((android.widget.TextView) strip.getAdapter().getView(3, null, strip)).getText());
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < strip.getAdapter().getCount(); i++) {
+            labels.addAll(texts(strip.getAdapter().getView(i, null, strip)));
+        }
+        assertEquals(List.of("Empty", "Grayscale", "Sepia", "InvertColor", "Tint", "ColorBoost", "ColorFilter",
+                "GammaCorrection", "DecreaseColorDepth", "Mirror", "BlackFrame"), labels);
         assertEquals(0, pixel(first()));
         strip.performItemClick(null, 3, 3);
         assertEquals(0xFFFFFF, pixel(first()));
@@ -145,6 +153,7 @@ public class EditorTest extends AppTest {
 
         editor.findViewById(R.id.sticker_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Close", texts(dialog.getWindow().getDecorView()).get(0));
         RecyclerView categories = dialog.findViewById(R.id.category_recycler);
         await(() -> categories.getAdapter() != null);
         categories.measure(0, 0);

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +66,7 @@ public class ListsTest extends AppTest {
         images("app_portrait_frames", "a.png", "b.png");
         SingleFrames screen = start(SingleFrames.class, null);
         RecyclerView list = loaded(screen, R.id.frames_list);
+        assertEquals(List.of("Back", "Single Frames"), texts(screen.findViewById(R.id.main)).subList(0, 2));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, screen.findViewById(R.id.progress_bar).getVisibility());
         tapFirst(list, R.id.frame_image, R.id.item_container);
@@ -77,6 +79,7 @@ public class ListsTest extends AppTest {
     public void greetingsStartedWithKeyOneHandTheImageBack() throws IOException {
         images("app_new_year_greetings", "g.png");
         GreetingsActivity screen = start(GreetingsActivity.class, new Intent().putExtra("key", "1"));
+        assertEquals(List.of("Back", "New Year Greetings"), texts(screen.findViewById(R.id.main)).subList(0, 2));
         tapFirst(loaded(screen, R.id.recycler_view), R.id.image_view, R.id.item_container);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -92,6 +95,7 @@ public class ListsTest extends AppTest {
 
         images("app_landscape_frames", "l.png");
         WallpaperActivity screen = start(WallpaperActivity.class, null);
+        assertEquals(List.of("Back", "Landscape Frames"), texts(screen.findViewById(R.id.rootLayout)).subList(0, 2));
         tapFirst(loaded(screen, R.id.recyclerList), R.id.frame_image, R.id.item_container);
         assertEquals(View.GONE, screen.findViewById(R.id.emptyText).getVisibility());
         assertEquals("http://api.example/files/app_landscape_frames/l.png",

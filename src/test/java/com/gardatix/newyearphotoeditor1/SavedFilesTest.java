@@ -7,27 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.ImageSaver;
 
+import device.WallpaperService;
+
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +67,7 @@ public class SavedFilesTest extends AppTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         FullScreenActivity full = follow(screen, FullScreenActivity.class);
         assertEquals(path, full.getIntent().getStringExtra("image"));
+        assertEquals(List.of("Back", "Wallpaper", "Delete"), texts(full.findViewById(R.id.main)).subList(0, 3));
         assertEquals(View.VISIBLE, full.findViewById(R.id.delete_button).getVisibility());
     }
 
@@ -75,7 +75,13 @@ public class SavedFilesTest extends AppTest {
     public void fullScreenSharesThroughTheFileProvider() throws IOException {
         FullScreenActivity screen = fullScreen(save("New Year Single Frame"), "1");
         assertEquals(View.GONE, screen.findViewById(R.id.delete_button).getVisibility());
-        assertEquals("Facebook", texts(screen.findViewById(R.id.main)).get(0));
+        View main = screen.findViewById(R.id.main);
+        main.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        main.layout(0, 0, 1080, 1920);
+        View back = screen.findViewById(R.id.back_button);
+        assertEquals(back.getWidth(), ((ViewGroup) back.getParent()).getChildAt(1).getWidth());
+        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.delete_button).getParent()).getChildAt(1).getWidth());
+        assertEquals("Facebook", texts(main).get(3));
 
         screen.findViewById(R.id.whatsapp_button).performClick();
         Intent send = shadowOf(screen).getNextStartedActivity();
@@ -104,23 +110,7 @@ public class SavedFilesTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
-    /**
-     * The device's wallpaper service. Robolectric 4.18.1's own ShadowWallpaperManager names an
-     * SDK 36 class and cannot load on SDK 35, so the test stands in for it.
-     */
-    @Implements(WallpaperManager.class)
-    public static class WallpaperService {
-        static Bitmap wallpaper;
-
-        @Implementation
-        protected int setBitmap(Bitmap bitmap, Rect visibleCrop, boolean allowBackup, int which) {
-            wallpaper = bitmap;
-            return 1;
-        }
-    }
-
     @Test
-    @Config(shadows = WallpaperService.class)
     public void theShownImageBecomesTheWallpaper() throws IOException {
         FullScreenActivity screen = fullScreen(save("Landscape Frames"), "0");
         ImageView image = screen.findViewById(R.id.image_view);
