@@ -123,7 +123,7 @@ public class FullScreenActivity extends AppCompatActivity {
                 mediaId = mediaCursor.getLong(columnIndex);
             }
         }
-        mediaCursor.close();
+        if (mediaCursor != null) mediaCursor.close();
         return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf((int) mediaId));
     }
 
@@ -158,7 +158,7 @@ public class FullScreenActivity extends AppCompatActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Intent.EXTRA_STREAM, apkURI);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setType("image/jpg");
+        intent.setType("image/jpeg");
 
         Intent chooserIntent = Intent.createChooser(intent, "Share File");
 
@@ -294,9 +294,10 @@ public class FullScreenActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         Uri mUri = queryMediaId(Uri.parse(imageUrl));
                         try {
-                            deleteImage(mUri,FullScreenActivity.this);
+                            int deleted = deleteImage(mUri,FullScreenActivity.this);
                             dialog.dismiss();
-                            finish();
+                            if (deleted > 0) finish();
+                            else Toast.makeText(FullScreenActivity.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                         }catch (Exception e){
                             new StringBuilder().append("====Exception====e============").append(e);
                             try {

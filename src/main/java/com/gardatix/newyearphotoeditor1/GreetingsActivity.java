@@ -116,6 +116,7 @@ public class GreetingsActivity extends BaseActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 progressBar.setVisibility(View.GONE);
+                                Toast.makeText(GreetingsActivity.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                                 new StringBuilder().append("error => ").append(error.toString());
                             }
                         }
@@ -132,8 +133,8 @@ public class GreetingsActivity extends BaseActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
         });

@@ -283,11 +283,17 @@ public class Home extends Activity {
             startActivity(Intent.createChooser(intent, "Share link!"));
         });
 
-        findViewById(R.id.rateButton).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + getPackageName()))));
+        findViewById(R.id.rateButton).setOnClickListener(v -> {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+            } catch (ActivityNotFoundException anfe) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+            }
+        });
         savedFilesButton.setOnClickListener(v -> {
+            // The files screen only reads, so only the first entry (storage or media images) is needed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (!hasPermissions(Home.this, mediaPermissions)) {
+                if (!hasPermissions(Home.this, mediaPermissions[0])) {
                     ActivityCompat.requestPermissions(
                             Home.this,
                             mediaPermissions,
@@ -298,7 +304,7 @@ public class Home extends Activity {
                     return;
                 }
             } else {
-                if (!hasPermissions(Home.this, storagePermissions)) {
+                if (!hasPermissions(Home.this, storagePermissions[0])) {
                     ActivityCompat.requestPermissions(
                             Home.this,
                             storagePermissions,

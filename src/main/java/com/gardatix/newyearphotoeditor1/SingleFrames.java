@@ -175,7 +175,8 @@ public class SingleFrames extends common.BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(SingleFrames.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                 new StringBuilder().append("error => ").append(error.toString());
 
             }
@@ -194,8 +195,8 @@ public class SingleFrames extends common.BaseActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         queue.add(request);

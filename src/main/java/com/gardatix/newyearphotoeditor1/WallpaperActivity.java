@@ -158,6 +158,7 @@ public class WallpaperActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(WallpaperActivity.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                 new StringBuilder().append("error => ").append(error.toString());
             }
         });
@@ -173,7 +174,8 @@ public class WallpaperActivity extends BaseActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         stringRequest.setRetryPolicy(mRetryPolicy);

@@ -262,6 +262,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                 } catch (Exception e) {
                     "==============localException==========".concat(String.valueOf(e));
                     e.printStackTrace();
+                    savedImagePath = null;
                     finish();
                 }
                 return null;
@@ -277,6 +278,12 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
             @Override
             protected void onPostExecute(Void aVoid) {
                 new StringBuilder().append("========onPostExecute===================").append(aVoid);
+                // A failed save has already closed the screen; it is not counted and opens no preview.
+                if (savedImagePath == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", 0).show();
+                    return;
+                }
                 // Marks the work as saved, so back and toolbar navigation then close the screen
                 // without the exit dialog.
                 hasSaved = true;
@@ -520,8 +527,9 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Network errors hide the bar without telling the user.
+                // Network errors hide the bar and tell the user.
                 loadingBar.setVisibility(8);
+                Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", 0).show();
                 new StringBuilder().append("error => ").append(volleyError.toString());
             }
         });
@@ -538,7 +546,9 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
             }
 
             @Override
-            public void retry(VolleyError volleyError) {}
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
+            }
         });
 
         queue.add(request);
@@ -605,6 +615,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loadingBar.setVisibility(8);
+                Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", 0).show();
                 new StringBuilder().append("error => ").append(volleyError.toString());
             }
         }) {
@@ -633,7 +644,9 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
             }
 
             @Override
-            public void retry(VolleyError volleyError) {}
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
+            }
         });
 
         queue.add(request);
@@ -692,7 +705,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
     }
 
     public void createSaveDirectory() {
-        saveDirectory = new File(Environment.DIRECTORY_PICTURES + File.separator +
+        saveDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator +
                 "New Year Photo Editor" + File.separator + "New Year Double Frame");
         saveDirectory.mkdirs();
     }
@@ -1495,10 +1508,11 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
         // ACTION_MOVE, 5 is ACTION_POINTER_DOWN and 6 is ACTION_POINTER_UP.
         switch (action & 255) {
             case 0:
-                // Each gesture starts from a snapshot of the current matrix. Every move rebuilds
+                // Each gesture starts from a snapshot of this view's matrix. Every move rebuilds
                 // from that snapshot instead of adding to the previous frame, so deltas never pile
                 // up. A down at (100,100) and a move to (130,90) translate by (30,-10) from the
                 // snapshot, however many move events came between.
+                currentMatrix.set(imageView.getImageMatrix());
                 savedMatrix.set(currentMatrix);
                 lastTouch.set(motionEvent.getX(), motionEvent.getY());
                 touchMode = 1;
@@ -1558,8 +1572,8 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                 break;
         }
 
-        // Both image views share currentMatrix and savedMatrix. A gesture on one view therefore
-        // starts from the matrix left by the last gesture on either view.
+        // Both image views share currentMatrix and savedMatrix, so each gesture reloads them from
+        // the touched view's own matrix on ACTION_DOWN.
         imageView.setImageMatrix(currentMatrix);
         // Returning true consumes the down event. That is what keeps the moves and pointer events
         // of the same gesture coming to this view.

@@ -1,5 +1,6 @@
 package com.gardatix.newyearphotoeditor1;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,8 +15,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +27,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -184,6 +189,40 @@ public class EditorTest extends AppTest {
     }
 
     @Test
+    public void aRefusedStickerRequestEndsInTheToast() throws IOException {
+        openEditor();
+        HttpServer fake = answering(403, "");
+        try {
+            editor.findViewById(R.id.sticker_layout).performClick();
+            View loading = ShadowDialog.getLatestDialog().findViewById(R.id.sticker_progress);
+            await(() -> loading.getVisibility() == View.GONE && ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("There is something wrong , try again later", ShadowToast.getTextOfLatestToast());
+        } finally {
+            fake.stop(0);
+        }
+    }
+
+    @Test
+    public void eachPhotoKeepsItsOwnDrag() throws IOException {
+        openEditor();
+        pickBoth();
+        float[] expected = new float[9];
+        second().getImageMatrix().getValues(expected);
+        expected[Matrix.MTRANS_X] += 5;
+        drag(first(), 30, -10);
+        drag(second(), 5, 0);
+        float[] values = new float[9];
+        second().getImageMatrix().getValues(values);
+        assertArrayEquals(expected, values, 0.01f);
+    }
+
+    private static void drag(ImageView view, float dx, float dy) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+    }
+
+    @Test
     public void typedTextComesBackAsAStickerAndCancelAddsNothing() throws IOException {
         openEditor();
         View stickerView = editor.findViewById(R.id.sticker_view);
@@ -262,5 +301,21 @@ public class EditorTest extends AppTest {
 
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aFailedSaveIsNotReportedAsSaved() throws IOException {
+        openEditor();
+        devicePhoto("first.png", RED, 1000);
+        pick(R.id.first_gallery_button, 532, 0);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/New Year Double Frame");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        ShadowToast.reset();
+        editor.findViewById(R.id.save_layout).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("There is something wrong , try again later", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        assertEquals(0, editor.getSharedPreferences("Rate_Preferences", Context.MODE_PRIVATE).getInt("saved_frequency", 0));
     }
 }

@@ -9,7 +9,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.CheckBox;
@@ -57,6 +60,30 @@ public class HomeTest extends AppTest {
         home.findViewById(R.id.rateButton).performClick();
         assertEquals("market://details?id=com.gardatix.newyearphotoeditor1",
                 shadowOf(home).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void withoutAStoreAppRateOpensTheWebPage() {
+        Home home = home();
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.gardatix.newyearphotoeditor1"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        home.findViewById(R.id.rateButton).performClick();
+        assertEquals(web.getData(), shadowOf(home).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void savedFilesOpenWithTheCameraDenied() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Home home = start(Home.class, null);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // onCreate's request for the camera
+        }
+        assertEquals(".FilesScreen", opened(home, R.id.savedFilesButton));
     }
 
     @Test

@@ -16,8 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,20 +43,6 @@ public class ListsTest extends AppTest {
         for (String name : names) {
             image(new File(content, list + "/" + name), 0xCC2222);
         }
-    }
-
-    /** Puts a server that answers every request with the given body behind the proxy. */
-    private static HttpServer answering(String body) throws IOException {
-        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        fake.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        fake.start();
-        System.setProperty("http.proxyPort", String.valueOf(fake.getAddress().getPort()));
-        return fake;
     }
 
     @Test
@@ -104,7 +88,7 @@ public class ListsTest extends AppTest {
 
     @Test
     public void badAnswersShowTheToastOrNothing() throws IOException {
-        HttpServer fake = answering("<html>not json</html>");
+        HttpServer fake = answering(200, "<html>not json</html>");
         try {
             start(GreetingsActivity.class, null);
             await(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -114,7 +98,7 @@ public class ListsTest extends AppTest {
             fake.stop(0);
         }
 
-        fake = answering("{\"status\":1,\"result\":[{\"id\":1}]}");
+        fake = answering(200, "{\"status\":1,\"result\":[{\"id\":1}]}");
         try {
             SingleFrames frames = start(SingleFrames.class, null);
             await(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -124,13 +108,29 @@ public class ListsTest extends AppTest {
             fake.stop(0);
         }
 
-        fake = answering("{\"status\":0}");
+        fake = answering(200, "{\"status\":0}");
         try {
             WallpaperActivity screen = start(WallpaperActivity.class, null);
             await(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
             assertNull(((RecyclerView) screen.findViewById(R.id.recyclerList)).getAdapter());
             assertEquals(View.GONE, screen.findViewById(R.id.emptyText).getVisibility());
             assertNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            fake.stop(0);
+        }
+    }
+
+    @Test
+    public void aRefusedRequestEndsInTheToastInsteadOfRetryingForever() throws IOException {
+        HttpServer fake = answering(403, "");
+        try {
+            for (Class<? extends Activity> type : List.of(GreetingsActivity.class, SingleFrames.class, WallpaperActivity.class)) {
+                Activity screen = start(type, null);
+                View spinner = screen.findViewById(screen instanceof WallpaperActivity ? R.id.progressBar : R.id.progress_bar);
+                await(() -> spinner.getVisibility() == View.GONE && ShadowToast.getTextOfLatestToast() != null);
+                assertEquals("There is something wrong , try again later", ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+            }
         } finally {
             fake.stop(0);
         }
