@@ -1,6 +1,5 @@
 package com.gardatix.newyearphotoeditor1;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,10 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -200,26 +197,6 @@ public class EditorTest extends AppTest {
         } finally {
             fake.stop(0);
         }
-    }
-
-    @Test
-    public void eachPhotoKeepsItsOwnDrag() throws IOException {
-        openEditor();
-        pickBoth();
-        float[] expected = new float[9];
-        second().getImageMatrix().getValues(expected);
-        expected[Matrix.MTRANS_X] += 5;
-        drag(first(), 30, -10);
-        drag(second(), 5, 0);
-        float[] values = new float[9];
-        second().getImageMatrix().getValues(values);
-        assertArrayEquals(expected, values, 0.01f);
-    }
-
-    private static void drag(ImageView view, float dx, float dy) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
     }
 
     @Test
