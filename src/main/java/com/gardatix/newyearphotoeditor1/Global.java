@@ -1,5 +1,6 @@
 package com.gardatix.newyearphotoeditor1;
 
+import ads.AdManager;
 import common.LocaleHelper;
 
 import android.app.Application;
@@ -53,7 +54,7 @@ public class Global extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        O0.b_2.n().r(getApplicationContext());
+        AdManager.getInstance().initialize(getApplicationContext());
     }
 
     private int backgroundColor = Color.RED;

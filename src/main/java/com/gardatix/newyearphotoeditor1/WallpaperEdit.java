@@ -88,6 +88,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import picker.PhotoPicker;
+import picker.SpanType;
+
 public class WallpaperEdit extends BaseActivity implements ImageCallback, android.view.View.OnTouchListener
 {
     /**
@@ -1178,15 +1181,15 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                 textMode = false;
                 stickerView.setLooked(false);
 
-                T0.f_2.i()
+                PhotoPicker.builder()
                         .n(1)
-                        .o(selectedPhotos)
-                        .k(R.style.PickerTheme)
-                        .l("Please select media")
+                        .setSelected(selectedPhotos)
+                        .setTheme(R.style.PickerTheme)
+                        .setTitle("Please select media")
                         .m(5)
                         .q(10)
-                        .p(T0.g_2.FOLDER_SPAN, 3)
-                        .p(T0.g_2.DETAIL_SPAN, 4)
+                        .setSpanCount(SpanType.FOLDER_SPAN, 3)
+                        .setSpanCount(SpanType.DETAIL_SPAN, 4)
                         .h(false)
                         .e(true)
                         .s(false)
@@ -1194,7 +1197,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                         .g(true)
                         .f(true)
                         .y(-1)
-                        .j(WallpaperEdit.this, 532);
+                        .start(WallpaperEdit.this, 532);
 
                 stickerView.p();
                 swapLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
@@ -1213,15 +1216,15 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                 textMode = false;
                 stickerView.setLooked(false);
 
-                T0.f_2.i()
+                PhotoPicker.builder()
                         .n(1)
-                        .o(selectedSecondPhotos)
-                        .k(R.style.PickerTheme)
-                        .l("Please select media")
+                        .setSelected(selectedSecondPhotos)
+                        .setTheme(R.style.PickerTheme)
+                        .setTitle("Please select media")
                         .m(5)
                         .q(10)
-                        .p(T0.g_2.FOLDER_SPAN, 3)
-                        .p(T0.g_2.DETAIL_SPAN, 4)
+                        .setSpanCount(SpanType.FOLDER_SPAN, 3)
+                        .setSpanCount(SpanType.DETAIL_SPAN, 4)
                         .h(false)
                         .e(true)
                         .s(false)
@@ -1229,7 +1232,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                         .g(true)
                         .f(true)
                         .y(-1)
-                        .j(WallpaperEdit.this, 533);
+                        .start(WallpaperEdit.this, 533);
 
                 stickerView.p();
                 swapLayout.setBackgroundColor(getResources().getColor(R.color.item_background));

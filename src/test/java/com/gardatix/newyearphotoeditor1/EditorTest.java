@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import T0.PickerActivity;
+import picker.PickerActivity;
 
 public class EditorTest extends AppTest {
     private static final int RED = 0xCC2222;

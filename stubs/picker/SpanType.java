@@ -2,9 +2,9 @@
  * Stand-in for the photo picker library the editor uses, which no registry here serves: the span
  * settings its builder takes.
  */
-package T0;
+package picker;
 
-public enum g_2 {
+public enum SpanType {
     FOLDER_SPAN,
     DETAIL_SPAN
 }

@@ -3,7 +3,7 @@
  * images MediaStore knows, and a tap returns that image's content Uri in the ArrayList extra
  * "SELECTED_PHOTOS".
  */
-package T0;
+package picker;
 
 import android.app.Activity;
 import android.content.ContentUris;
