@@ -253,11 +253,11 @@ public class WallpaperActivity extends BaseActivity {
 
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView btnOk = (TextView) dialogView.findViewById(R.id.btnOk);
-            TextView tvPremiumTitle = (TextView) dialogView.findViewById(R.id.tvPremiumTitle);
-            TextView tvPremiumMessage = (TextView) dialogView.findViewById(R.id.tvPremiumMessage);
-            ImageView imgPremium = (ImageView) dialogView.findViewById(R.id.imgPremium);
-            ImageView btnCancel = (ImageView) dialogView.findViewById(R.id.btnCancel);
+            TextView btnOk = dialogView.findViewById(R.id.btnOk);
+            TextView tvPremiumTitle = dialogView.findViewById(R.id.tvPremiumTitle);
+            TextView tvPremiumMessage = dialogView.findViewById(R.id.tvPremiumMessage);
+            ImageView imgPremium = dialogView.findViewById(R.id.imgPremium);
+            ImageView btnCancel = dialogView.findViewById(R.id.btnCancel);
             Glide.with(activity).load(R.drawable.premium_placeholder).into(imgPremium);
             tvPremiumTitle.setText(getResources().getString(R.string.premiumHeader));
             btnOk.setText(getResources().getString(R.string.actionOk));
@@ -300,10 +300,10 @@ public class WallpaperActivity extends BaseActivity {
 
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView btnUnlock = (TextView) dialogView.findViewById(R.id.btnUnlock);
-            TextView tvUnlockMessage = (TextView) dialogView.findViewById(R.id.tvUnlockMessage);
-            ImageView imgUnlockPreview = (ImageView) dialogView.findViewById(R.id.imgUnlockPreview);
-            ImageView btnCancel = (ImageView) dialogView.findViewById(R.id.btnCancel);
+            TextView btnUnlock = dialogView.findViewById(R.id.btnUnlock);
+            TextView tvUnlockMessage = dialogView.findViewById(R.id.tvUnlockMessage);
+            ImageView imgUnlockPreview = dialogView.findViewById(R.id.imgUnlockPreview);
+            ImageView btnCancel = dialogView.findViewById(R.id.btnCancel);
             tvUnlockMessage.setText(WallpaperActivity.this.getResources().getString(R.string.unlockMessage));
             btnUnlock.setText(getResources().getString(R.string.unlockAction));
             Glide.with(activity).load(((FrameItem) items.get(position)).thumbnail).into(imgUnlockPreview);

@@ -1022,7 +1022,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
         activityRef = this;
         createSaveDirectory();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -1041,7 +1041,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
             }
         });
 
-        ((ImageView) findViewById(R.id.home_button)).setOnClickListener(new android.view.View.OnClickListener() {
+        findViewById(R.id.home_button).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
                 exitCode = 2;
@@ -1049,11 +1049,11 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
             }
         });
 
-        galleryButton = (LinearLayout) findViewById(R.id.first_gallery_button);
-        secondGalleryButton = (LinearLayout) findViewById(R.id.second_gallery_button);
-        progressBar = (ProgressBar) findViewById(R.id.background_progress);
-        headerText = (TextView) findViewById(R.id.first_label);
-        footerText = (TextView) findViewById(R.id.second_label);
+        galleryButton = findViewById(R.id.first_gallery_button);
+        secondGalleryButton = findViewById(R.id.second_gallery_button);
+        progressBar = findViewById(R.id.background_progress);
+        headerText = findViewById(R.id.first_label);
+        footerText = findViewById(R.id.second_label);
 
         headerText.setText(getResources().getString(R.string.frame_label));
         footerText.setText(getResources().getString(R.string.frame_label));
@@ -1066,24 +1066,24 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
 
         initMainImage();
 
-        canvasLayout = (FrameLayout) findViewById(R.id.canvas_layout);
-        topImageView = (ImageView) findViewById(R.id.first_image);
-        bottomImageView = (ImageView) findViewById(R.id.second_image);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        toolIconA = (ImageView) findViewById(R.id.tool_icon_a);
-        toolIconB = (ImageView) findViewById(R.id.tool_icon_b);
-        toolIconC = (ImageView) findViewById(R.id.tool_icon_c);
-        toolIconD = (ImageView) findViewById(R.id.tool_icon_d);
-        toolIconE = (ImageView) findViewById(R.id.tool_icon_e);
-        toolIconF = (ImageView) findViewById(R.id.tool_icon_f);
-        swapLayout = (LinearLayout) findViewById(R.id.swap_layout);
-        toggleLayout = (LinearLayout) findViewById(R.id.toggle_layout);
-        textLayout = (LinearLayout) findViewById(R.id.text_layout);
-        stickerLayout = (LinearLayout) findViewById(R.id.sticker_layout);
-        wallpaperLayout = (LinearLayout) findViewById(R.id.wallpaper_layout);
-        saveLayout = (LinearLayout) findViewById(R.id.save_layout);
-        backgroundView = (ImageView) findViewById(R.id.background_image);
-        relativeLayout = (RelativeLayout) findViewById(R.id.content_layout);
+        canvasLayout = findViewById(R.id.canvas_layout);
+        topImageView = findViewById(R.id.first_image);
+        bottomImageView = findViewById(R.id.second_image);
+        stickerView = findViewById(R.id.sticker_view);
+        toolIconA = findViewById(R.id.tool_icon_a);
+        toolIconB = findViewById(R.id.tool_icon_b);
+        toolIconC = findViewById(R.id.tool_icon_c);
+        toolIconD = findViewById(R.id.tool_icon_d);
+        toolIconE = findViewById(R.id.tool_icon_e);
+        toolIconF = findViewById(R.id.tool_icon_f);
+        swapLayout = findViewById(R.id.swap_layout);
+        toggleLayout = findViewById(R.id.toggle_layout);
+        textLayout = findViewById(R.id.text_layout);
+        stickerLayout = findViewById(R.id.sticker_layout);
+        wallpaperLayout = findViewById(R.id.wallpaper_layout);
+        saveLayout = findViewById(R.id.save_layout);
+        backgroundView = findViewById(R.id.background_image);
+        relativeLayout = findViewById(R.id.content_layout);
 
         swapLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
         saveLayout.setBackgroundColor(getResources().getColor(R.color.item_background));
@@ -1391,7 +1391,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
 
-        galleryView = (Gallery) findViewById(R.id.filter_gallery);
+        galleryView = findViewById(R.id.filter_gallery);
         galleryView.setAdapter(new GalleryAdapter(this));
         galleryView.setOnItemClickListener(itemClickListener);
         galleryView.setVisibility(android.view.View.GONE);
@@ -1648,10 +1648,10 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
 
             public CategoryViewHolder(View itemView) {
                 super(itemView);
-                this.image = (ImageView) itemView.findViewById(R.id.item_image);
-                this.title = (TextView) itemView.findViewById(R.id.title_text);
-                this.container = (LinearLayout) itemView.findViewById(R.id.item_container);
-                this.selectionIndicator = (View) itemView.findViewById(R.id.selection_indicator);
+                this.image = itemView.findViewById(R.id.item_image);
+                this.title = itemView.findViewById(R.id.title_text);
+                this.container = itemView.findViewById(R.id.item_container);
+                this.selectionIndicator = itemView.findViewById(R.id.selection_indicator);
             }
         }
     }
@@ -1701,7 +1701,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
 
             public StickerViewHolder(View itemView) {
                 super(itemView);
-                this.image = (ImageView) itemView.findViewById(R.id.item_image);
+                this.image = itemView.findViewById(R.id.item_image);
             }
         }
     }
