@@ -61,7 +61,7 @@ public class GreetingsActivity extends BaseActivity {
         RequestQueue queue = Volley.newRequestQueue(this);
         String url = "http://photoapp.example/api/app_new_year_greetings".replace(" ","%20");
         new StringBuilder().append(" ========url============ ").append(url);
-        Request jsonRequest =  new StringRequest(0,"http://photoapp.example/api/app_new_year_greetings",
+        Request jsonRequest =  new StringRequest(Request.Method.GET,"http://photoapp.example/api/app_new_year_greetings",
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object responseObj) {

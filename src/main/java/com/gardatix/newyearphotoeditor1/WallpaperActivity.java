@@ -12,6 +12,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import storage.AppPreferences;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -103,7 +104,7 @@ public class WallpaperActivity extends BaseActivity {
         new StringBuilder().append(" ========url============ ").append(url);
 
         // method 0 is GET
-        StringRequest stringRequest = new StringRequest(0, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

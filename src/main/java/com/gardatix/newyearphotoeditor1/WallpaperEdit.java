@@ -20,11 +20,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
@@ -284,7 +286,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                 // A failed save has already closed the screen; it is not counted and opens no preview.
                 if (savedImagePath == null) {
                     progressDialog.dismiss();
-                    Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", 0).show();
+                    Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Marks the work as saved, so back and toolbar navigation then close the screen
@@ -333,7 +335,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
         exitDialog.setCancelable(false);
         exitDialog.setCanceledOnTouchOutside(false);
         // A transparent window background lets the layout's own shape show.
-        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         FrameLayout adFrame = dialogView.findViewById(R.id.dialogAdFrame);
         TextView titleText = dialogView.findViewById(R.id.dialogTitle);
@@ -370,7 +372,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
         rateDialog.setView(dialogView);
         rateDialog.setCancelable(false);
         rateDialog.setCanceledOnTouchOutside(false);
-        rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView rateButton = dialogView.findViewById(R.id.dialogRateButton);
         rateButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -381,10 +383,10 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                 try {
                     // Opens the store app. If no activity handles that URI, it falls back to the
                     // store web page for the same package.
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + appPackage)));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage)));
                 }
             }
@@ -463,7 +465,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
     }
 
     private ImageCommand getFilterItem(int position) {
-        return (ImageCommand) FilterRegistry.filters.get(position);
+        return FilterRegistry.filters.get(position);
     }
 
     /**
@@ -479,8 +481,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
 
         new StringBuilder().append(" ========url============ ").append(url.replace(" ", "%20"));
 
-        // Method 0 is GET in Volley.
-        Request<String> request = new StringRequest(0, url, new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 handleResponse(response);
@@ -518,12 +519,12 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                         }
                     } catch (Exception e) {
                         loadingBar.setVisibility(8);
-                        Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", 0).show();
+                        Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 } catch (Exception e) {
                     loadingBar.setVisibility(8);
-                    Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", 0).show();
+                    Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -532,7 +533,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
             public void onErrorResponse(VolleyError volleyError) {
                 // Network errors hide the bar and tell the user.
                 loadingBar.setVisibility(8);
-                Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", 0).show();
+                Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                 new StringBuilder().append("error => ").append(volleyError.toString());
             }
         });
@@ -571,7 +572,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
 
         new StringBuilder().append(" ========url============ ").append(url.replace(" ", "%20"));
 
-        Request<String> request = new StringRequest(0, url, new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 handleResponse(response);
@@ -605,12 +606,12 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                         }
                     } catch (Exception e) {
                         loadingBar.setVisibility(8);
-                        Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", 0).show();
+                        Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 } catch (Exception e) {
                     loadingBar.setVisibility(8);
-                    Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", 0).show();
+                    Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -618,7 +619,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loadingBar.setVisibility(8);
-                Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", 0).show();
+                Toast.makeText(WallpaperEdit.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
                 new StringBuilder().append("error => ").append(volleyError.toString());
             }
         }) {
@@ -663,7 +664,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -1003,7 +1004,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
             exitCode = 2;
             exitIfRequested();
         } else if (topImageView == null) {
-            Toast.makeText(this, "Failed to load image!", 1).show();
+            Toast.makeText(this, "Failed to load image!", Toast.LENGTH_LONG).show();
         } else {
             showExitDialog();
         }
@@ -1034,7 +1035,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                     exitCode = 2;
                     exitIfRequested();
                 } else if (topImageView == null) {
-                    Toast.makeText(WallpaperEdit.this, "Failed to load image!", 1).show();
+                    Toast.makeText(WallpaperEdit.this, "Failed to load image!", Toast.LENGTH_LONG).show();
                 } else {
                     showExitDialog();
                 }
@@ -1094,7 +1095,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
 
         // From API 33, image reads use READ_MEDIA_IMAGES, so the requested set depends on the
         // platform version. Both requests use the code that onRequestPermissionsResult checks.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!hasPermissions(this, mediaPermissions))
                 ActivityCompat.requestPermissions(this, mediaPermissions, permissionRequestCode);
         } else if (!hasPermissions(this, legacyPermissions)) {
@@ -1150,7 +1151,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                     saveImage();
                     return;
                 }
-                Toast.makeText(WallpaperEdit.this, getResources().getString(R.string.select_image_first), 0).show();
+                Toast.makeText(WallpaperEdit.this, getResources().getString(R.string.select_image_first), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1426,7 +1427,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
         if (requestCode == 1) {
             // Only the first result is checked. An empty result array, as when the request is
             // interrupted, counts as denied.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 new AlertDialog.Builder(this)
                         .setTitle(getResources().getString(R.string.permissionTitle))
                         .setMessage(getResources().getString(R.string.permissionMessage))
