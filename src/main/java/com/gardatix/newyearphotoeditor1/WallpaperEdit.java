@@ -256,7 +256,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                     directoryName = getString(R.string.folder_name);
                     // The name carries local time to the second, so two saves within the same
                     // second get the same name.
-                    String timeStamp = "camerafile" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()).toString();
+                    String timeStamp = "camerafile" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                     if (directoryName != null && directoryName.isEmpty()) {
                         savedImagePath = ImageSaver.saveBitmap(WallpaperEdit.this,
                                 captureView(canvasLayout), timeStamp, "New Year Double Frame");
@@ -324,7 +324,7 @@ public class WallpaperEdit extends BaseActivity implements ImageCallback, androi
                     startActivity(intent);
                 }
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     private void showExitDialog() {
